@@ -61,12 +61,12 @@ class QRCodeActivity() : AppCompatActivity(), ZXingScannerView.ResultHandler {
     public override fun onResume() {
         super.onResume()
         mScannerView.setResultHandler(this) // 注册二维码扫描监听
-        mScannerView.a() // 启动摄像头开始扫描
+        mScannerView.startCamera() // 启动摄像头开始扫描
     }
 
     public override fun onPause() {
         super.onPause()
-        mScannerView.b() // 停止摄像头扫描
+        mScannerView.stopCamera() // 停止摄像头扫描
     }
 
     override fun handleResult(rawResult: Result) {
@@ -76,7 +76,7 @@ class QRCodeActivity() : AppCompatActivity(), ZXingScannerView.ResultHandler {
         // activity finishes without setResult, so the caller sees RESULT_CANCELED. For example,
         // content "scan" and scanned text "ABC" return "scan?qraddress=ABC".
         if (!TextUtils.isEmpty(content)) {
-            intent.putExtra(QRCODE_RESULT_CONTENT, content + "?qraddress=" + rawResult.a())
+            intent.putExtra(QRCODE_RESULT_CONTENT, content + "?qraddress=" + rawResult.text)
             this.setResult(RESULT_OK, intent)
         }
         finish()

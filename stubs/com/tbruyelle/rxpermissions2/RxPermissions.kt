@@ -1,0 +1,44 @@
+// Stand-in for the RxPermissions library, which no registry here serves: only the members that
+// SplashActivity calls, under the names it calls them by, written from that caller.
+package com.tbruyelle.rxpermissions2
+
+import android.content.pm.PackageManager
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import android.support.v4.content.ContextCompat
+import io.reactivex.functions.Consumer
+
+class Permission(val name: String, val granted: Boolean, val shouldShowRequestPermissionRationale: Boolean)
+
+class RxPermissions(private val activity: FragmentActivity) {
+
+    fun b(vararg permissions: String): Request = Request(activity, permissions)
+
+    // Asks for the permissions not yet held; the consumer gets one Permission for them all.
+    class Request(private val activity: FragmentActivity, private val permissions: Array<out String>) {
+        fun a(consumer: Consumer<Permission>) {
+            val missing = permissions.filter { ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED }
+            if (missing.isEmpty()) {
+                consumer.accept(Permission(permissions.joinToString(), true, false))
+                return
+            }
+            val fragment = ResultFragment()
+            fragment.consumer = consumer
+            activity.supportFragmentManager.beginTransaction().add(fragment, "RxPermissions").commitNow()
+            fragment.requestPermissions(missing.toTypedArray(), 42)
+        }
+    }
+
+    // A headless fragment that receives the user's answer.
+    class ResultFragment : Fragment() {
+        var consumer: Consumer<Permission>? = null
+
+        override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+            fragmentManager?.beginTransaction()?.remove(this)?.commit()
+            val denied = permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED }
+            // A cancelled request answers with empty arrays: nothing was granted.
+            val granted = permissions.isNotEmpty() && denied.isEmpty()
+            consumer?.accept(Permission(permissions.joinToString(), granted, denied.any { shouldShowRequestPermissionRationale(it) }))
+        }
+    }
+}
