@@ -47,6 +47,7 @@ object ImageUtils {
     fun compressImage(context: Context, path: String): String {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
+        options.inSampleSize = 1
         BitmapFactory.decodeFile(path, options)
         while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
             options.inSampleSize *= 2
