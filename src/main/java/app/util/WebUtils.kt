@@ -14,7 +14,6 @@ object WebUtils {
 
     fun clearWebViewCache(webView: WebView) {
         webView.clearCache(true)
-        webView.clearHistory()
     }
 
     // A link that asks the platform to start another app.
