@@ -6,7 +6,7 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 
 object WebUtils {
-    // Starts the WebView engine early and keeps the site's cookies.
+    // Keeps the site's cookies; creating the WebView handed in has already started the engine.
     fun initWebView(webView: WebView) {
         CookieManager.getInstance().setAcceptCookie(true)
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
