@@ -55,7 +55,7 @@ class QRCodeActivity() : AppCompatActivity(), ZXingScannerView.ResultHandler {
         mScannerView.setBorderColor(Color.parseColor("#ffffff"))
         // Alpha 142 of 255 gives a dark grey mask that is about 56% opaque.
         mScannerView.setMaskColor(Color.argb(142, 32, 32, 32))
-        content = intent.getStringExtra(UrlContent)
+        content = intent.getStringExtra(UrlContent) ?: ""
     }
 
     public override fun onResume() {

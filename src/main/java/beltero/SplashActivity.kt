@@ -36,12 +36,15 @@ class SplashActivity : AppCompatActivity() {
                 .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                 .a(object : Consumer<Permission> {
 
-                    // Each Permission delivered is handled on its own. A denial that can still be
-                    // explained restarts the whole request for all three permissions.
+                    // Each Permission delivered is handled on its own; the web screen opens once all
+                    // three are granted. A denial that can still be explained restarts the whole
+                    // request for all three permissions.
+                    private var grantedCount = 0
+
                     override fun accept(permission: Permission) {
                         when {
                             permission.granted -> {
-                                init()
+                                if (++grantedCount == 3) init()
                             }
                             permission.shouldShowRequestPermissionRationale -> {
                                 // 用户拒绝了该权限，没有选中『不再询问』，重新请求

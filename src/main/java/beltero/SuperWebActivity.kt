@@ -104,7 +104,7 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
         homeWebView.webChromeClient = ChromeClient(this)
         homeWebView.webViewClient = webViewClient
         homeWebView.addJavascriptInterface(JsBridge(this), "CLIENT")
-        url = intent.getStringExtra(URL_TAG)
+        url = intent.getStringExtra(URL_TAG) ?: ""
         homeWebView.loadUrl(url)
     }
 
@@ -164,6 +164,8 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
 
                         if (TextUtils.isEmpty(sourcePath) || !File(sourcePath).exists()) {
                             Logger.log("SuperWebActivity", "sourcePath empty or not exists.")
+                            uploadMessage?.onReceiveValue(null)
+                            return
                         }
 
                         val compressFilePath = ImageUtils.compressImage(this, sourcePath!!)
@@ -178,6 +180,8 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
                         val sourcePath = ImageUtils.retrievePath2(this, pendingIntent, intent)
                         if (TextUtils.isEmpty(sourcePath) || !File(sourcePath).exists()) {
                             Logger.log("SuperWebActivity", "sourcePath empty or not exists.")
+                            filePathCallback?.onReceiveValue(null)
+                            return
                         }
                         val compressFilePath = ImageUtils.compressImage(this, sourcePath!!)
                         val data = Uri.fromFile(File(compressFilePath))
@@ -197,6 +201,8 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
 
                         if (TextUtils.isEmpty(sourcePath) || !File(sourcePath).exists()) {
                             Logger.log("SuperWebActivity", "sourcePath empty or not exists.")
+                            uploadMessage?.onReceiveValue(null)
+                            return
                         }
 
                         val compressFilePath = ImageUtils.compressImage(this, sourcePath!!)
@@ -211,6 +217,8 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
                         val sourcePath = ImageUtils.retrievePathCompat(this, pendingIntent, intent)
                         if (TextUtils.isEmpty(sourcePath) || !File(sourcePath).exists()) {
                             Logger.log("SuperWebActivity", "sourcePath empty or not exists.")
+                            filePathCallback?.onReceiveValue(null)
+                            return
                         }
                         val compressFilePath = ImageUtils.compressImage(this, sourcePath!!)
                         val data = Uri.fromFile(File(compressFilePath))
@@ -449,7 +457,7 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
                 } else if (Manifest.permission.READ_EXTERNAL_STORAGE == str) {
                     perm.append("," + getString(R.string.utillib_permission_storage))
                 } else if (Manifest.permission.CAMERA == str) {
-                    perm.append("," + getString(R.string.utillib_permission_storage))
+                    perm.append("," + getString(R.string.utillib_permission_camera))
                 }
             }
 

@@ -24,11 +24,11 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class QRCodeActivityTest {
-    private fun open(content: String) = Robolectric.buildActivity(QRCodeActivity::class.java, Intent().putExtra(QRCodeActivity.UrlContent, content)).setup().get()
+    private fun open(content: String?) = Robolectric.buildActivity(QRCodeActivity::class.java, Intent().putExtra(QRCodeActivity.UrlContent, content)).setup().get()
 
     @Test
     fun withoutContentOrThroughTheTopButtonsItClosesWithNoResult() {
-        val qr = open("")
+        val qr = open(null)
         qr.handleResult(Result("ABC", null, null, BarcodeFormat.QR_CODE))
         assertTrue(qr.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(qr).resultCode)

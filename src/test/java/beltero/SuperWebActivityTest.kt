@@ -104,6 +104,7 @@ class SuperWebActivityTest {
         activity.retry_layout.performClick()
         activity.findViewById<View>(R.id.flb).performClick()
         assertEquals(2, webView.reloadInvocations)
+        Robolectric.buildActivity(SuperWebActivity::class.java).setup() // started with no URL, it opens blank
     }
 
     @Test
@@ -163,6 +164,11 @@ class SuperWebActivityTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
         assertTrue(File(uploaded!![0].path!!).exists())
 
+        choose(0) // a picked image whose path can't be found is answered with null too
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/none/1")))
+        assertNull(uploaded)
+
+        uploaded = arrayOf()
         choose(0)
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         assertNull(uploaded)
@@ -177,7 +183,7 @@ class SuperWebActivityTest {
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(SuperWebActivity.P_CODE_PERMISSIONS, request.requestCode)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
-        assertEquals("请允许使用\"存储,存储\"权限, 以正常使用APP的所有功能.", ShadowToast.getTextOfLatestToast())
+        assertEquals("请允许使用\"存储,相机\"权限, 以正常使用APP的所有功能.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -14,16 +14,15 @@ class RxPermissions(private val activity: FragmentActivity) {
 
     fun b(vararg permissions: String): Request = Request(activity, permissions)
 
-    // Asks for the permissions not yet held; the consumer gets one Permission for them all.
+    // Asks for the permissions not yet held; the consumer gets one Permission for each, in turn.
     class Request(private val activity: FragmentActivity, private val permissions: Array<out String>) {
         fun a(consumer: Consumer<Permission>) {
             val missing = permissions.filter { ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED }
-            if (missing.isEmpty()) {
-                consumer.accept(Permission(permissions.joinToString(), true, false))
-                return
-            }
+            permissions.filterNot { it in missing }.forEach { consumer.accept(Permission(it, true, false)) }
+            if (missing.isEmpty()) return
             val fragment = ResultFragment()
             fragment.consumer = consumer
+            fragment.requested = missing
             activity.supportFragmentManager.beginTransaction().add(fragment, "RxPermissions").commitNow()
             fragment.requestPermissions(missing.toTypedArray(), 42)
         }
@@ -32,13 +31,15 @@ class RxPermissions(private val activity: FragmentActivity) {
     // A headless fragment that receives the user's answer.
     class ResultFragment : Fragment() {
         var consumer: Consumer<Permission>? = null
+        var requested: List<String> = emptyList()
 
         override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
             fragmentManager?.beginTransaction()?.remove(this)?.commit()
-            val denied = permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED }
             // A cancelled request answers with empty arrays: nothing was granted.
-            val granted = permissions.isNotEmpty() && denied.isEmpty()
-            consumer?.accept(Permission(permissions.joinToString(), granted, denied.any { shouldShowRequestPermissionRationale(it) }))
+            for (name in requested) {
+                val granted = grantResults.getOrNull(permissions.indexOf(name)) == PackageManager.PERMISSION_GRANTED
+                consumer?.accept(Permission(name, granted, !granted && shouldShowRequestPermissionRationale(name)))
+            }
         }
     }
 }
