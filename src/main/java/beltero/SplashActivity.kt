@@ -33,8 +33,8 @@ class SplashActivity : AppCompatActivity() {
 
     private fun requestPermissions() {//获取运行时权限
         RxPermissions(this@SplashActivity)
-                .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                .a(object : Consumer<Permission> {
+                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                .subscribe(object : Consumer<Permission> {
 
                     // Each Permission delivered is handled on its own; the web screen opens once all
                     // three are granted. A denial that can still be explained restarts the whole
