@@ -1,5 +1,5 @@
 // Stand-in for the AgentWeb library, which no registry here serves: only the members that
-// BaseWebActivity calls, under the names it calls them by, written from that caller.
+// BaseWebActivity calls, written from that caller.
 package com.just.agentweb
 
 import android.app.Activity
@@ -30,20 +30,20 @@ class AgentWeb private constructor(val webView: WebView) {
         return false
     }
 
-    fun b(): WebLifeCycle = WebLifeCycle(webView)
+    val webLifeCycle = WebLifeCycle(webView)
 
     class WebLifeCycle(private val webView: WebView) {
-        fun a() = webView.onResume()
+        fun onResume() = webView.onResume()
 
-        fun b() = webView.onPause()
+        fun onPause() = webView.onPause()
 
-        fun c() {
+        fun onDestroy() {
             (webView.parent as ViewGroup?)?.removeView(webView)
             webView.destroy()
         }
     }
 
-    // Each step of the chain returns the builder; a(url) builds the page and loads it.
+    // Each step of the chain returns the builder; go(url) builds the page and loads it.
     class Builder(private val activity: Activity) {
         private lateinit var parent: ViewGroup
         private var params: ViewGroup.LayoutParams? = null
@@ -52,16 +52,18 @@ class AgentWeb private constructor(val webView: WebView) {
         private var errorLayout = 0
         private var ways: DefaultWebClient.OpenOtherPageWays? = null
 
-        fun a(parent: ViewGroup, params: ViewGroup.LayoutParams) = apply { this.parent = parent; this.params = params }
-        fun a() = this
-        fun b() = this
-        fun a(client: WebChromeClient) = apply { chromeClient = client }
-        fun a(client: WebViewClient) = apply { pageClient = client }
-        fun a(errorLayout: Int, clickId: Int) = apply { this.errorLayout = errorLayout }
-        fun a(type: SecurityType) = this
-        fun a(ways: DefaultWebClient.OpenOtherPageWays) = apply { this.ways = ways }
+        fun setAgentWebParent(parent: ViewGroup, params: ViewGroup.LayoutParams) = apply { this.parent = parent; this.params = params }
+        fun useDefaultIndicator() = this
+        fun interceptUnkownUrl() = this
+        fun createAgentWeb() = this
+        fun ready() = this
+        fun setWebChromeClient(client: WebChromeClient) = apply { chromeClient = client }
+        fun setWebViewClient(client: WebViewClient) = apply { pageClient = client }
+        fun setMainFrameErrorView(errorLayout: Int, clickId: Int) = apply { this.errorLayout = errorLayout }
+        fun setSecurityType(type: SecurityType) = this
+        fun setOpenOtherPageWays(ways: DefaultWebClient.OpenOtherPageWays) = apply { this.ways = ways }
 
-        fun a(url: String): AgentWeb {
+        fun go(url: String): AgentWeb {
             val webView = WebView(activity)
             webView.settings.javaScriptEnabled = true
             parent.addView(webView, params)
@@ -123,8 +125,8 @@ class DefaultWebClient(private val client: WebViewClient, private val ways: Open
 }
 
 // Clears the web cache.
-object d_2 {
-    fun c(context: Context) {
+object AgentWebConfig {
+    fun clearDiskCache(context: Context) {
         val webView = WebView(context)
         webView.clearCache(true)
         webView.destroy()

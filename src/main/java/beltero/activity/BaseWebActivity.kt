@@ -16,8 +16,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import com.just.agentweb.AgentWeb
+import com.just.agentweb.AgentWebConfig
 import com.just.agentweb.DefaultWebClient
-import com.just.agentweb.d_2
 import kotlin.sky.utillib.R
 import kotlinx.android.synthetic.main.activity_web.*
 
@@ -59,24 +59,22 @@ open class BaseWebActivity : AppCompatActivity() {
             }
         })
 
-        // -1 by -1 is MATCH_PARENT, so the web view fills the container. The error page layout and
-        // the first URL are fixed here.
-        val agentWeb = AgentWeb.with(this)
-                .a(container, LinearLayout.LayoutParams(-1, -1))
-                .a()
+        // The web view fills the container. The error page layout and the first URL are fixed here.
+        mAgentWeb = AgentWeb.with(this)
+                .setAgentWebParent(container, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
+                .useDefaultIndicator()
                 //  传入 WebChromeClient
-                .a(chromeClient)
+                .setWebChromeClient(chromeClient)
                 //  传入 WebViewClient
-                .a(pageClient)
-                .a(R.layout.agentweb_error_page, -1)
+                .setWebViewClient(pageClient)
+                .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
                 //  严格检查
-                .a(AgentWeb.SecurityType.STRICT_CHECK)
-                .a(DefaultWebClient.OpenOtherPageWays.ASK)
-                .b()
-                .a()
-                .a()
-                .a("https://www.baidu.com")
-        mAgentWeb = agentWeb
+                .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
+                .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
+                .interceptUnkownUrl()
+                .createAgentWeb()
+                .ready()
+                .go("https://www.baidu.com")
 
     }
 
@@ -86,13 +84,13 @@ open class BaseWebActivity : AppCompatActivity() {
             mAlertDialog = AlertDialog.Builder(this@BaseWebActivity).setMessage("您确定要关闭该页面吗?")
                     .setNegativeButton("再逛逛", object : DialogInterface.OnClickListener {
                         override fun onClick(dialogInterface: DialogInterface?, which: Int) {
-                            if (mAlertDialog != null && mAlertDialog != null) {
+                            if (mAlertDialog != null) {
                                 mAlertDialog!!.dismiss()
                             }
                         }
                     }).setPositiveButton("确定", object : DialogInterface.OnClickListener {
                         override fun onClick(dialogInterface: DialogInterface?, which: Int) {
-                            if (mAlertDialog != null && mAlertDialog != null) {
+                            if (mAlertDialog != null) {
                                 mAlertDialog!!.dismiss()
                             }
                             finish()
@@ -111,13 +109,13 @@ open class BaseWebActivity : AppCompatActivity() {
     }
 
     override fun onPause() {
-        mAgentWeb.b().b()
+        mAgentWeb.webLifeCycle.onPause()
         super.onPause()
 
     }
 
     override fun onResume() {
-        mAgentWeb.b().a()
+        mAgentWeb.webLifeCycle.onResume()
         super.onResume()
 
     }
@@ -129,12 +127,12 @@ open class BaseWebActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        d_2.c(this)
-        mAgentWeb.b().c()
+        AgentWebConfig.clearDiskCache(this)
+        mAgentWeb.webLifeCycle.onDestroy()
     }
 
     // URL handling defers to the default client; page starts are only logged.
-    private class PageClient() : WebViewClient() {
+    private class PageClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             return super.shouldOverrideUrlLoading(view, request)
         }
