@@ -23,7 +23,7 @@ import app.util.ThemeHelper
 /**
  * 二维码扫描
  */
-class QRCodeActivity() : AppCompatActivity(), ZXingScannerView.ResultHandler {
+class QRCodeActivity : AppCompatActivity(), ZXingScannerView.ResultHandler {
     private var content = ""
 
     companion object {
@@ -33,7 +33,7 @@ class QRCodeActivity() : AppCompatActivity(), ZXingScannerView.ResultHandler {
          * Request code for the camera prompt; onRequestPermissionsResult ignores results carrying
          * any other code.
          */
-        private var QRCODE_CAMERA_REQUEST_CODE = 101
+        private const val QRCODE_CAMERA_REQUEST_CODE = 101
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,7 +87,7 @@ class QRCodeActivity() : AppCompatActivity(), ZXingScannerView.ResultHandler {
     }
 
     private fun requestCameraPermission() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !== PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             //先判断有没有权限 ，没有就在这里进行权限的申请
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), QRCODE_CAMERA_REQUEST_CODE)
         }
@@ -98,7 +98,7 @@ class QRCodeActivity() : AppCompatActivity(), ZXingScannerView.ResultHandler {
 
         if (requestCode == QRCODE_CAMERA_REQUEST_CODE) {
             // 请求权限被取消时，结果数组是空的
-            if (grantResults.size <= 0 || grantResults[0] !== PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showPermissionDialog()
             }
             else {
