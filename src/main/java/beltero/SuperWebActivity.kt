@@ -129,12 +129,11 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
     }
 
     fun otherWebClick(view: View) {
-        val id = view.id
-        when (id) {
+        when (view.id) {
             R.id.topBack -> finish()
             R.id.back -> finish()
             R.id.openBroswer -> {
-                val openBrowser = Intent("android.intent.action.VIEW", Uri.parse((url)))
+                val openBrowser = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 startActivity(openBrowser)
             }
         }
@@ -153,14 +152,14 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
 
         when (requestCode) {
             QRCODE_REQUESTID -> {
-                val qrCodeResult = intent?.getStringExtra("QRCODE_RESULT_CONTENT")
+                val qrCodeResult = intent?.getStringExtra(QRCodeActivity.QRCODE_RESULT_CONTENT)
                 homeWebView.loadUrl(qrCodeResult)
             }
             0 -> {
                 try {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         if (null == uploadMessage) return
-                        val sourcePath = ImageUtils.retrievePath2(this, pendingIntent, intent)
+                        val sourcePath = ImageUtils.retrievePath(this, pendingIntent, intent)
 
                         if (TextUtils.isEmpty(sourcePath) || !File(sourcePath).exists()) {
                             Logger.log("SuperWebActivity", "sourcePath empty or not exists.")
@@ -177,7 +176,7 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
                             return
                         }
 
-                        val sourcePath = ImageUtils.retrievePath2(this, pendingIntent, intent)
+                        val sourcePath = ImageUtils.retrievePath(this, pendingIntent, intent)
                         if (TextUtils.isEmpty(sourcePath) || !File(sourcePath).exists()) {
                             Logger.log("SuperWebActivity", "sourcePath empty or not exists.")
                             filePathCallback?.onReceiveValue(null)
@@ -197,7 +196,7 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
                 try {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         if (null == uploadMessage) return
-                        val sourcePath = ImageUtils.retrievePath2(this, pendingIntent, intent)
+                        val sourcePath = ImageUtils.retrievePath(this, pendingIntent, intent)
 
                         if (TextUtils.isEmpty(sourcePath) || !File(sourcePath).exists()) {
                             Logger.log("SuperWebActivity", "sourcePath empty or not exists.")
@@ -246,8 +245,7 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
     override fun onReceivedTitle(view: WebView, title: String) {
         this.title.text = title
         if (!TextUtils.isEmpty(title)) {
-            val lowerCase = title.toLowerCase()
-            if (lowerCase.contains("error")) {
+            if (title.toLowerCase().contains("error")) {
                 view.loadUrl("about:blank")
                 error_layout.visibility = View.VISIBLE
             }
@@ -294,7 +292,7 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
             }
         }
 
-        override fun doUpdateVisitedHistory(webView: WebView, s: String, b: Boolean) {
+        override fun doUpdateVisitedHistory(webView: WebView, url: String, isReload: Boolean) {
             if (clearHistoryPending) {
                 webView.clearHistory()
                 clearHistoryPending = false
@@ -310,7 +308,7 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
         }
 
         override fun onPageFinished(view: WebView, url: String) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync()
             } else {
                 CookieManager.getInstance().flush()
@@ -319,7 +317,7 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
             webProgress.visibility = View.GONE
         }
 
-        override fun onPageStarted(view: WebView, s: String?, bitmap: Bitmap?) {
+        override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
             webProgress.progress = 0
             webProgress.visibility = View.VISIBLE
             error_layout.visibility = View.GONE
@@ -329,7 +327,7 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
             if (WebUtils.isPlatformApiUrl(url) || url.contains("alipays://platformapi")) {
                 try {
                     val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-                    intent.addCategory("android.intent.category.BROWSABLE")
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE)
                     intent.component = null
                     startActivity(intent)
                     return true
@@ -342,7 +340,7 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
             try {
                 // 快捷快应用
                 if (url.startsWith("hwfastapp://")) {
-                    val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     startActivity(intent)
                     return true
                 }
@@ -352,16 +350,15 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
 
             if (url.startsWith("weixin://wap/pay?")) {
                 val intent = Intent()
-                intent.action = "android.intent.action.VIEW"
-                val uri = Uri.parse(url)
-                intent.data = uri
+                intent.action = Intent.ACTION_VIEW
+                intent.data = Uri.parse(url)
                 startActivity(intent)
                 return true
             }
 
             view.loadUrl(url, object : HashMap<String, String>() {
                 init {
-                    put("Referer", AppContext.getBaseUrl())
+                    put("Referer", AppContext.baseUrl)
                 }
             })
             return true
@@ -372,7 +369,7 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
         val builder = AlertDialog.Builder(this)
         builder.setOnCancelListener { clearUploadCallbacks() }
         builder.setTitle("请选择操作")
-        builder.setItems(arrayOf("相册", "拍照")) { beginDialog, which ->
+        builder.setItems(arrayOf("相册", "拍照")) { dialog, which ->
             when (which) {
                 0 -> {
                     if (PermissionUtils.needsRuntimePermission() && !PermissionUtils.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -461,7 +458,7 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
                 }
             }
 
-            val permMsg = "请允许使用\"" + perm.substring(1).toString() + "\"" + "权限, 以正常使用APP的所有功能."
+            val permMsg = "请允许使用\"" + perm.substring(1) + "\"" + "权限, 以正常使用APP的所有功能."
             ToastHelper.show(permMsg)
         }
     }
@@ -471,11 +468,11 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
     private fun checkNetworkAndWarn() {
         //先判断网络可用不可用
         if (!WebUtils.isNetworkConnected()) {
-            val throwExceptionDialog = android.support.v7.app.AlertDialog.Builder(this)
-            throwExceptionDialog.setTitle("温馨提示")
-            throwExceptionDialog.setMessage("网络连接异常，请检查网络重试！")
-            throwExceptionDialog.setPositiveButton("确定") { dialog, which -> finish() }
-            throwExceptionDialog.create().show()
+            val networkDialog = AlertDialog.Builder(this)
+            networkDialog.setTitle("温馨提示")
+            networkDialog.setMessage("网络连接异常，请检查网络重试！")
+            networkDialog.setPositiveButton("确定") { dialog, which -> finish() }
+            networkDialog.create().show()
         }
     }
 
@@ -487,7 +484,7 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
             override fun run() {
                 runOnUiThread(object : Runnable {
                     override fun run() {
-                        AppContext.setContext(this@SuperWebActivity)
+                        AppContext.context = this@SuperWebActivity
                     }
                 })
             }
@@ -504,8 +501,7 @@ class SuperWebActivity : Activity(), View.OnClickListener, ChromeCallback {
         super.onResume()
         homeWebView.onResume()
         if (needReload) {
-            if (homeWebView != null)
-                homeWebView.reload()
+            homeWebView.reload()
         }
     }
 

@@ -15,12 +15,4 @@ object AppContext {
 
     val baseUrl: String
         get() = context.getString(R.string.base_url)
-
-    @JvmName("updateContext")
-    fun setContext(context: Context) {
-        this.context = context
-    }
-
-    @JvmName("readBaseUrl")
-    fun getBaseUrl(): String = baseUrl
 }

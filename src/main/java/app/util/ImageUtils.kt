@@ -29,7 +29,7 @@ object ImageUtils {
     }
 
     // The picked image's path, or else the photo's that the camera intent named.
-    fun retrievePath2(context: Context, sourceIntent: Intent?, dataIntent: Intent?): String? {
+    fun retrievePath(context: Context, sourceIntent: Intent?, dataIntent: Intent?): String? {
         val picked = dataIntent?.data ?: return retrievePathCompat(context, sourceIntent, dataIntent)
         if (ContentResolver.SCHEME_FILE == picked.scheme) return picked.path
         context.contentResolver.query(picked, arrayOf(MediaStore.Images.Media.DATA), null, null, null)?.use {
